@@ -151,6 +151,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 					//Sign in first
 					Intent intent = new Intent(app, ForumSignInActivity.class);
 					intent.putExtra("ARG_MODULE_ID", moduleId);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					app.startActivity(intent);
 				} else {
 					// Replying needs the loaded message's author. Before the message loads, the

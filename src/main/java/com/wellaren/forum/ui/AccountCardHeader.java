@@ -1,0 +1,53 @@
+package com.wellaren.forum.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.wellaren.task.BaseAsyncTask;
+import com.wellaren.util.ErrorLogger;
+
+import java.net.URL;
+
+import it.gmariotti.cardslib.library.a.e_2;
+
+/**
+ * The account menu's header: the avatar, when there is one, then the title.
+ */
+final class AccountCardHeader extends e_2 {
+	String avatarUrl;
+
+	AccountCardHeader(AccountMenuCard card, Context context) {
+		super(context);
+	}
+
+	@Override
+	public View createView() {
+		if (avatarUrl == null)
+			return super.createView();
+		LinearLayout layout = new LinearLayout(context);
+		final ImageView avatar = new ImageView(context);
+		layout.addView(avatar, 144, 144);
+		layout.addView(super.createView());
+		new BaseAsyncTask() {
+			@Override
+			protected Object doInBackground() {
+				try {
+					return BitmapFactory.decodeStream(new URL(avatarUrl).openStream());
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object bitmap) {
+				avatar.setImageBitmap((Bitmap) bitmap);
+			}
+		}.execute(new Void[0]);
+		return layout;
+	}
+}

@@ -1,0 +1,13 @@
+package android.support.v7.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+
+/**
+ * Stand-in for the support library's AppCompatActivity, not served here: the platform action bar.
+ */
+public class AppCompatActivity extends Activity {
+	public ActionBar getSupportActionBar() {
+		return getActionBar();
+	}
+}
