@@ -30,7 +30,7 @@ final class AccountCardHeader extends e_2 {
 			return super.createView();
 		LinearLayout layout = new LinearLayout(context);
 		final ImageView avatar = new ImageView(context);
-		layout.addView(avatar, 144, 144);
+		layout.addView(avatar, 96, 96);
 		layout.addView(super.createView());
 		new BaseAsyncTask() {
 			@Override
