@@ -89,9 +89,7 @@ public final class ForumServer {
 		if (path.equals("/send")) {
 			if (!boxes.containsKey(to + "/inbox"))
 				return refusal("Unknown recipient: " + to);
-			if (p.getOrDefault("content", "").isBlank())
-				return refusal("The message is empty.");
-			send(user, to, p.getOrDefault("subject", ""), p.get("content"));
+			send(user, to, p.getOrDefault("subject", ""), p.getOrDefault("content", ""));
 		}
 		List<String[]> box = boxes.getOrDefault(user + "/" + p.get("box"), List.of());
 		for (int i = 0; i < box.size(); i++) {

@@ -19,11 +19,11 @@ import java.util.List;
 
 /**
  * One AccountSession per forum module, and the forum server's calls, made off the main thread; one
- * that fails to reach the server gives a result with no success and no message.
+ * that fails to reach the server gives an empty result.
  */
 public final class AccountSessionManager {
 	private final ApplicationContext app;
-	private final HashMap<Long, AccountSession> sessions = new HashMap<Long, AccountSession>();
+	private final HashMap<Long, AccountSession> sessions = new HashMap<>();
 
 	public AccountSessionManager(ApplicationContext app) {
 		this.app = app;

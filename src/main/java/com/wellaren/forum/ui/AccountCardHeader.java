@@ -15,7 +15,7 @@ import java.net.URL;
 import it.gmariotti.cardslib.library.a.e_2;
 
 /**
- * The account menu's header: the avatar, when there is one, then the title.
+ * The account menu's header: the avatar, if any, then the title.
  */
 final class AccountCardHeader extends e_2 {
 	String avatarUrl;

@@ -55,7 +55,7 @@ public final class ForumAccountFragment extends ForumBaseFragment implements a_2
 		cardFrame.addView(card.createView());
 	}
 
-	/** Signs out, or loads the forum's config, off the main thread, then rebuilds the card. */
+	/** Signs out, or loads the forum's config, then rebuilds the card. */
 	private void update(final boolean signOut) {
 		new BaseAsyncTask() {
 			@Override

@@ -16,7 +16,7 @@ import com.wellaren.forum.ForumBaseFragment;
 import com.crime.watch.mm.R;
 
 /**
- * Lists message box ARG_BOX_ID page by page: reaching the progress footer loads the next page.
+ * Lists message box ARG_BOX_ID page by page: reaching the footer loads the next page.
  */
 public final class ForumMessageBoxFragment extends ForumBaseFragment implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 	ApplicationContext app;

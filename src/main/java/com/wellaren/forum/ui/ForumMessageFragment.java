@@ -134,6 +134,10 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 
 	@Override
 	public void onDestroy() {
+		if (webView != null) {
+			loadTask.cancel(true);
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 
@@ -142,6 +146,8 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 		// Handle action buttons
 		switch (item.getItemId()) {
 			case R.id.menu_refresh:
+				loadTask.cancel(true);
+				webView.destroy();
 				reloadWebView();
 				break;
 			case R.id.menu_new_message:

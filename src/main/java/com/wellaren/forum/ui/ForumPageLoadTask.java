@@ -44,7 +44,7 @@ final class ForumPageLoadTask extends BaseAsyncTask {
 			fragment.errorView.setVisibility(View.VISIBLE);
 			return;
 		}
-		// The WebView has the theme's background, the error text its text colour.
+		// The text takes the theme's text colour, as the error text does.
 		ForumMessage message = fragment.message = result.data;
 		String html = String.format("<body style=\"color:#%06X\"><b>%s</b> %s<h3>%s</h3>%s", fragment.errorView.getCurrentTextColor() & 0xFFFFFF,
 				TextUtils.htmlEncode(message.userName), TextUtils.htmlEncode(message.date), TextUtils.htmlEncode(message.subject), message.content);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.widget.Toast;
 
 import com.crime.watch.mm.R;
@@ -26,7 +27,7 @@ final class WebViewDownloadListener implements DownloadListener {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			fragment.startActivity(i);
-		} else {
+		} else if (URLUtil.isNetworkUrl(url)) {
 			fragment.app.downloadHelper.prepare();
 			DownloadManager manager = (DownloadManager) fragment.app.getSystemService(Context.DOWNLOAD_SERVICE);
 			Request request = new Request(Uri.parse(url));

@@ -160,6 +160,7 @@ public class ForumAppTest {
 		assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith("/Download/report.pdf"));
 		assertEquals(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI, shadowOf(downloads.getRequest(0)).getAllowedNetworkTypes());
 		assertEquals(DownloadManager.Request.NETWORK_WIFI, shadowOf(downloads.getRequest(1)).getAllowedNetworkTypes());
+		shadowOf(fragment.webView).getDownloadListener().onDownloadStart("data:,", null, null, null, 0);
 
 		var chrome = shadowOf(fragment.webView).getWebChromeClient();
 		View video = new View(main), customFrame = main.findViewById(R.id.main_custom_frame);
