@@ -20,7 +20,7 @@ public final class ForumNewMessageActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forum_new_message);
-		final TextView to = (TextView) findViewById(R.id.to), subject = (TextView) findViewById(R.id.subject), body = (TextView) findViewById(R.id.body);
+		final TextView to = findViewById(R.id.to), subject = findViewById(R.id.subject), body = findViewById(R.id.body);
 		to.setText(getIntent().getStringExtra("ARG_USER_NAME"));
 		subject.setText(getIntent().getStringExtra("ARG_SUBJECT"));
 		findViewById(R.id.send).setOnClickListener(view -> new BaseAsyncTask() {

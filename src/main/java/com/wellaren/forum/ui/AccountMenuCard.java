@@ -36,9 +36,9 @@ public final class AccountMenuCard extends a_2 {
 	 */
 	@Override
 	public final View a(g card, View view) {
-		TextView rowLabel = (TextView) view.findViewById(R.id.row_label);
-		TextView rowValue = (TextView) view.findViewById(R.id.row_value);
-		ImageView icon = (ImageView) view.findViewById(R.id.icon);
+		TextView rowLabel = view.findViewById(R.id.row_label);
+		TextView rowValue = view.findViewById(R.id.row_value);
+		ImageView icon = view.findViewById(R.id.icon);
 
 		AccountMenuItem item = (AccountMenuItem) card;
 		rowLabel.setText(item.title);

@@ -38,8 +38,8 @@ public final class ForumMessageBoxFragment extends ForumBaseFragment implements 
 		moduleId = getArguments().getLong("ARG_MODULE_ID");
 		boxId = getArguments().getString("ARG_BOX_ID");
 		View view = inflater.inflate(R.layout.forum_message_box, container, false);
-		listView = (ListView) view.findViewById(R.id.list);
-		statusView = (TextView) view.findViewById(R.id.status);
+		listView = view.findViewById(R.id.list);
+		statusView = view.findViewById(R.id.status);
 		footerView = new ProgressBar(getActivity());
 		if (keepFooter)
 			listView.addFooterView(footerView, null, false);
@@ -53,7 +53,7 @@ public final class ForumMessageBoxFragment extends ForumBaseFragment implements 
 	}
 
 	private void load() {
-		loadTask = new MessageLoadTask(this, (byte) 0);
+		loadTask = new MessageLoadTask(this);
 		loadTask.execute(new Void[0]);
 	}
 

@@ -110,8 +110,8 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 		inflater.inflate(R.menu.forum_message_option_menu, menu);
 
 		try {
-			MenuItem menuRefresh = (MenuItem) menu.findItem(R.id.menu_refresh);
-			MenuItem menuNewMessage = (MenuItem) menu.findItem(R.id.menu_new_message);
+			MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
+			MenuItem menuNewMessage = menu.findItem(R.id.menu_new_message);
 
 			//Change icon color for light theme and dark theme
 			if (ColorUtils.getContrastColor(Color.parseColor(app.settings.theme.ActionBarBgColor)) == Color.WHITE) {
@@ -128,8 +128,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.forum_message, null);
-		return view;
+		return inflater.inflate(R.layout.forum_message, null);
 	}
 
 	@Override
@@ -182,7 +181,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		MenuItem menuRefresh = (MenuItem) menu.findItem(R.id.menu_refresh);
+		MenuItem menuRefresh = menu.findItem(R.id.menu_refresh);
 		menuRefresh.setEnabled(true);
 		super.onPrepareOptionsMenu(menu);
 	}
@@ -229,28 +228,25 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		try {
-			errorView = (TextView) view.findViewById(R.id.error);
+			errorView = view.findViewById(R.id.error);
 			errorView.setVisibility(View.GONE);
 			// Pauses, stops and destroys any WebView kept from an earlier view before
 			// reloadWebView replaces it.
 			if (webView != null) {
-				if (webView != null)
-				{
-					if (Build.VERSION.SDK_INT >= 11) {
-						webView.onPause();
-					} else {
-						try {
-							Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+				if (Build.VERSION.SDK_INT >= 11) {
+					webView.onPause();
+				} else {
+					try {
+						Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 				webView.stopLoading();
 				webView.destroy();
 			}
-			progressBar = (ProgressBar) view.findViewById(R.id.progress);
-			webViewContainer = (FrameLayout) view.findViewById(R.id.webview_content_frame);
+			progressBar = view.findViewById(R.id.progress);
+			webViewContainer = view.findViewById(R.id.webview_content_frame);
 
 			reloadWebView();
 		} catch (Exception e) {
@@ -281,7 +277,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 		webView.setOnTouchListener(new WebViewTouchListener(this));
 
 		// DOM storage settings only exist from API 7 (ECLAIR_MR1) onward.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
 			webView.getSettings().setDomStorageEnabled(true);
 
 		webView.setHorizontalScrollBarEnabled(false);

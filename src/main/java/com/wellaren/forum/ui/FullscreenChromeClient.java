@@ -75,8 +75,8 @@ final class FullscreenChromeClient extends WebChromeClient  {
 		if (customView != null) {
 			callback.onCustomViewHidden();
 		} else {
-			contentFrame = (FrameLayout) activity.findViewById(R.id.main_content_frame);
-			customFrame = (FrameLayout) activity.findViewById(R.id.main_custom_frame);
+			contentFrame = activity.findViewById(R.id.main_content_frame);
+			customFrame = activity.findViewById(R.id.main_custom_frame);
 			customFrame.addView(view, fullscreenParams);
 
 			customView = view;

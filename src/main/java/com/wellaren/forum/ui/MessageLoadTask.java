@@ -113,11 +113,7 @@ final class MessageLoadTask extends BaseAsyncTask {
 
 	}
 
-	private MessageLoadTask(ForumMessageBoxFragment fragment) {
+	MessageLoadTask(ForumMessageBoxFragment fragment) {
 		this.fragment = fragment;
-	}
-
-	MessageLoadTask(ForumMessageBoxFragment fragment, byte marker) {
-		this(fragment);
 	}
 }
