@@ -193,7 +193,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 		{
 			// WebView.onResume only became public in API 11, so older versions call it through
 			// reflection.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				webView.onResume();
 			} else {
 				try {
@@ -233,7 +233,7 @@ public final class ForumMessageFragment extends ForumBaseFragment {
 			// Pauses, stops and destroys any WebView kept from an earlier view before
 			// reloadWebView replaces it.
 			if (webView != null) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					webView.onPause();
 				} else {
 					try {

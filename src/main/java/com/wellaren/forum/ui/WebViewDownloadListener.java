@@ -23,7 +23,7 @@ final class WebViewDownloadListener implements DownloadListener {
 	@SuppressLint("NewApi")
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		// DownloadManager arrived in API 9, so below that the URL is opened with ACTION_VIEW.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
 			fragment.startActivity(i);
@@ -36,7 +36,7 @@ final class WebViewDownloadListener implements DownloadListener {
 			request.setDestinationUri(fragment.app.downloadHelper.getDestinationUri(fileName));
 			// The completion-notification option needs API 11; older versions only show the
 			// running notification.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				request.setNotificationVisibility(Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			} else {
 				request.setShowRunningNotification(true);
