@@ -12,15 +12,15 @@ import com.wellaren.util.ErrorLogger;
 
 import java.net.URL;
 
-import it.gmariotti.cardslib.library.a.e_2;
+import it.gmariotti.cardslib.library.internal.CardHeader;
 
 /**
  * The account menu's header: the avatar, if any, then the title.
  */
-final class AccountCardHeader extends e_2 {
+final class AccountCardHeader extends CardHeader {
 	String avatarUrl;
 
-	AccountCardHeader(AccountMenuCard card, Context context) {
+	AccountCardHeader(Context context) {
 		super(context);
 	}
 
@@ -28,8 +28,8 @@ final class AccountCardHeader extends e_2 {
 	public View createView() {
 		if (avatarUrl == null)
 			return super.createView();
-		LinearLayout layout = new LinearLayout(context);
-		final ImageView avatar = new ImageView(context);
+		LinearLayout layout = new LinearLayout(mContext);
+		final ImageView avatar = new ImageView(mContext);
 		layout.addView(avatar, 96, 96);
 		layout.addView(super.createView());
 		new BaseAsyncTask() {

@@ -12,16 +12,15 @@ import com.crime.watch.mm.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import it.gmariotti.cardslib.library.a.e_2;
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 /**
  * Card listing the account actions for one forum session; which rows appear depends on sign-in
  * state and on the session's feature flags.
  */
-public final class AccountMenuCard extends a_2 {
-	private List<g> cards;
+public final class AccountMenuCard extends CardWithList {
+	private List<ListObject> rows;
 
 	final ForumAccountFragment fragment;
 
@@ -31,16 +30,16 @@ public final class AccountMenuCard extends a_2 {
 	}
 
 	/**
-	 * Binds one row view from an AccountMenuItem; the cast assumes every card in the list was
-	 * built by c() below.
+	 * Binds one row view from an AccountMenuItem; the cast assumes every row in the list was
+	 * built by initChildren() below.
 	 */
 	@Override
-	public final View a(g card, View view) {
+	public final View setupChildView(ListObject row, View view) {
 		TextView rowLabel = view.findViewById(R.id.row_label);
 		TextView rowValue = view.findViewById(R.id.row_value);
 		ImageView icon = view.findViewById(R.id.icon);
 
-		AccountMenuItem item = (AccountMenuItem) card;
+		AccountMenuItem item = (AccountMenuItem) row;
 		rowLabel.setText(item.title);
 		rowValue.setText(item.value);
 		icon.setImageResource(item.iconRes);
@@ -51,23 +50,23 @@ public final class AccountMenuCard extends a_2 {
 	}
 
 	@Override
-	protected final e_2 a() {
-		AccountCardHeader header = new AccountCardHeader(this, v);
+	protected final CardHeader initCardHeader() {
+		AccountCardHeader header = new AccountCardHeader(mContext);
 		// A signed-in session with an empty user name still falls back to the generic "account"
 		// title and shows no avatar.
 		if (this.fragment.session.isSignedIn() && !TextUtils.isEmpty(this.fragment.session.account.userName))
 		{
-			header.A = this.fragment.session.account.userName;
+			header.mTitle = this.fragment.session.account.userName;
 			header.avatarUrl = this.fragment.session.account.avatarUrl;
 		} else {
-			header.A = this.fragment.getString(R.string.account);
+			header.mTitle = this.fragment.getString(R.string.account);
 		}
 		return header;
 	}
 
 	@Override
-	protected final void b() {
-		o();
+	protected final void initCard() {
+		makeRowsClickable();
 	}
 
 	/**
@@ -75,14 +74,14 @@ public final class AccountMenuCard extends a_2 {
 	 * The tags are the keys the click handling matches on.
 	 */
 	@Override
-	protected final List<g> c() {
-		cards = new ArrayList<g>();
+	protected final List<ListObject> initChildren() {
+		rows = new ArrayList<>();
 		if (!this.fragment.session.isSignedIn()) {
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.sign_in);
 			item1.tag = "SIGNIN";
 			item1.iconRes = R.drawable.ic_person_grey600_18dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
 		// Sign-up is offered only when the forum config flag is "1"
@@ -90,54 +89,54 @@ public final class AccountMenuCard extends a_2 {
 				&& this.fragment.session.config.allowSignUp != null
 				&& this.fragment.session.config.allowSignUp.equals("1"))
 		{
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.sign_up);
 			item1.tag = "SIGNUP";
 			item1.iconRes = R.drawable.ic_person_grey600_18dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
 		if (this.fragment.session.isSignedIn() && this.fragment.session.isMessagingEnabled()) {
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.messages);
 			item1.tag = "MESSAGE";
 			item1.iconRes = R.drawable.ic_message_grey600_18dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
 		if (this.fragment.session.isSignedIn() && this.fragment.session.isConversationEnabled()) {
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.conversations);
 			item1.tag = "CONVERSATION";
 			item1.iconRes = R.drawable.ic_message_grey600_18dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
 		if (this.fragment.session.isSignedIn()) {
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.profile);
 			item1.tag = "PROFILE";
 			item1.iconRes = R.drawable.ic_account_circle_grey600_48dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
 
 		if (this.fragment.session.isSignedIn()) {
-			AccountMenuItem item1 = new AccountMenuItem(this, this);
+			AccountMenuItem item1 = new AccountMenuItem(this);
 			item1.title = this.fragment.getString(R.string.sign_out);
 			item1.tag = "SIGNOUT";
 			item1.iconRes = R.drawable.ic_person_grey600_18dp;
-			cards.add(item1);
+			rows.add(item1);
 		}
 
-		return cards;
+		return rows;
 	}
 
 	/**
 	 * Any theme value other than "DARK" gets the light row layout.
 	 */
 	@Override
-	public final int d() {
+	public final int getChildLayoutId() {
 		if (this.fragment.app.settings.theme.PrimaryBgColor.equals("DARK")) {
 			return R.layout.forum_account_cardwithlist_item_dark;
 		} else {

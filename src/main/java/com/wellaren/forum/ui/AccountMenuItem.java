@@ -1,15 +1,14 @@
 package com.wellaren.forum.ui;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
-final class AccountMenuItem extends g {
+final class AccountMenuItem extends CardWithList.ListObject {
 	String title;
 	String value;
 	String tag;
 	int iconRes;
 
-	AccountMenuItem(AccountMenuCard menu, a_2 card) {
+	AccountMenuItem(CardWithList card) {
 		super(card);
 	}
 }

@@ -15,13 +15,12 @@ import com.wellaren.forum.ForumBaseFragment;
 import com.wellaren.task.BaseAsyncTask;
 import com.crime.watch.mm.R;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
-import it.gmariotti.cardslib.library.prototypes.g;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 /**
  * The account menu of forum module ARG_MODULE_ID; a tap on a row does what its tag says.
  */
-public final class ForumAccountFragment extends ForumBaseFragment implements a_2.RowClickListener {
+public final class ForumAccountFragment extends ForumBaseFragment implements CardWithList.RowClickListener {
 	ApplicationContext app;
 	AccountSession session;
 	Long moduleId;
@@ -72,7 +71,7 @@ public final class ForumAccountFragment extends ForumBaseFragment implements a_2
 	}
 
 	@Override
-	public void onRowClick(g row) {
+	public void onRowClick(CardWithList.ListObject row) {
 		Bundle args = new Bundle();
 		args.putLong("ARG_MODULE_ID", moduleId);
 		String tag = ((AccountMenuItem) row).tag;
